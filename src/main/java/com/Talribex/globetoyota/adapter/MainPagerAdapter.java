@@ -1,0 +1,48 @@
+package com.Talribex.globetoyota.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.Talribex.globetoyota.GlobePrivilageActivity;
+
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
+
+    CharSequence Titles[];
+    int NumbOfTabs;
+
+
+    public MainPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+        super(fm);
+
+        this.Titles = mTitles;
+        this.NumbOfTabs = mNumbOfTabsumb;
+
+
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        if (position == 0) {
+            GlobePrivilageActivity tab2 = new GlobePrivilageActivity();
+            return tab2;
+        } else {
+            GlobePrivilageActivity tab2 = new GlobePrivilageActivity();
+            return tab2;
+        }
+
+
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+
+        return Titles[position];
+    }
+
+
+    @Override
+    public int getCount() {
+        return NumbOfTabs;
+    }
+}

@@ -1,0 +1,4 @@
+package com.Talribex.globetoyota.adapter;
+
+public class MapActivity {
+}
