@@ -30,6 +30,7 @@ import java.util.List;
  * @category This is Home Screen Activity
  * <p/>
  * This Screen Contains user Actions Like
+ * ---> Globe Privilege Club
  * ---> Globe Maps
  * ---> Car Service Request
  * ---> Ask For Test Drive
@@ -70,6 +71,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * below menuItem.length, so menuIcon needs at least as many entries as menuItem.
      */
     String menuItem[] = {
+            "Globe Privilege Club",
             "Globe Maps",
             "Car Service Request",
             "Ask For Test Drive",
@@ -84,6 +86,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     };
 
     int menuIcon[] = {
+            R.drawable.globetoyota,
             R.drawable.road_map,
             R.drawable.car_repair,
             R.drawable.test_drive,

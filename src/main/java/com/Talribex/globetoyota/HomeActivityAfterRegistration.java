@@ -27,7 +27,6 @@ public class HomeActivityAfterRegistration extends Activity {
      * entries.
      */
     String menuItem[] = {
-            "Globe Privilege Club",
             "Update Your Information",
             "Car Service Request",
             "Ask For Test Drive",
@@ -41,7 +40,6 @@ public class HomeActivityAfterRegistration extends Activity {
     };
 
     int menuIcon[] = {
-            R.drawable.globetoyota,
             R.drawable.car_repair,
             R.drawable.car_repair,
             R.drawable.test_drive,
@@ -57,7 +55,7 @@ public class HomeActivityAfterRegistration extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home);
+        setContentView(R.layout.activity_home_after_registration);
 
         item_Lv = (ListView) findViewById(R.id.lv_item);
 

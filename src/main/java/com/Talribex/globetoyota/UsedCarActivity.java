@@ -46,7 +46,7 @@ public class UsedCarActivity extends AppCompatActivity implements View.OnClickLi
     CarAccessoriesAdapter caraccadpter;
     ImageView imag;
 
-    public static String CARIMAGEURL = "http://cars.example/images/echangevehicle/";
+    public static String CARIMAGEURL = GlobeToyotaConstants.server("http://cars.example/images/echangevehicle/");
     Context ctx = this;
     Activity activity = this;
     ArrayList<Accessories> accschemeList;

@@ -153,7 +153,7 @@ public class Video_upload extends AppCompatActivity {
                 if (GlobeToyotaConstants.isOnline(ctx)) {
                     if (true) {
                         HttpClient httpclient = new DefaultHttpClient();
-                        HttpPost httppost= new HttpPost("http://portal.example/php/video_upload.php");
+                        HttpPost httppost= new HttpPost(GlobeToyotaConstants.server("http://portal.example/php/video_upload.php"));
 
                         try {
                             AndroidMultiPartEntity mentity = new AndroidMultiPartEntity(

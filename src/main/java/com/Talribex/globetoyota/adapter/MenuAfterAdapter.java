@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -77,7 +77,7 @@ public class MenuAfterAdapter extends BaseAdapter {
         title_Tv.setText(minfo.getTitle());
         icon_Iv.setBackgroundResource(minfo.getIcon());
         GlobeToyotaConstants.open_Sans(this.ctx, title_Tv);
-         RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.rl_background);
+         LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.rl_background);
         // Row 9 is the SOS row, which gets large red text with a red shadow.
         if (position == 9) {
             title_Tv.setTextAppearance(this.ctx, android.R.style.TextAppearance_Large);

@@ -183,7 +183,7 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         ProgressDialog dialog;
         boolean online = false;
         String result;
-        String url = "http://dealer-portal.example/webservices/SOS.php";
+        String url = GlobeToyotaConstants.server("http://dealer-portal.example/webservices/SOS.php");
         String wresult;
         Webservices web;
 

@@ -1,0 +1,7 @@
+package com.Talribex.globetoyota;
+
+import android.support.v7.app.AppCompatActivity;
+
+// PLACEHOLDER: to be written
+public class ContactUsActivity extends AppCompatActivity {
+}
