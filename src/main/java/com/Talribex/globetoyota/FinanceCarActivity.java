@@ -1,7 +1,67 @@
 package com.Talribex.globetoyota;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-// PLACEHOLDER: to be written
-public class FinanceCarActivity extends AppCompatActivity {
+import com.Talribex.utils.GlobeToyotaConstants;
+import com.Melneren.Globe.R;
+
+/**
+ * Finance offer page: tap "Request More Info" to ask for a call back about a car loan. The request itself is sent by ServiceDetailMoreInfoActivity.
+ */
+public class FinanceCarActivity extends AppCompatActivity implements View.OnClickListener {
+    Context ctx = this;
+    Activity activity = this;
+    Toolbar toolbarfinance;
+    TextView heading_Tv, offer_Tv, moreInfo_Tv;
+    LinearLayout requestmoreinfo_Ll;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_offer);
+        toolbarfinance = (Toolbar) findViewById(R.id.tooloffer);
+        setSupportActionBar(toolbarfinance);
+        toolbarfinance.setNavigationIcon(getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp));
+        toolbarfinance.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        heading_Tv = (TextView) findViewById(R.id.tv_heading);
+        offer_Tv = (TextView) findViewById(R.id.tv_offer);
+        moreInfo_Tv = (TextView) findViewById(R.id.tv_moreinfo);
+        requestmoreinfo_Ll = (LinearLayout) findViewById(R.id.ll_requestmoreinfo);
+        requestmoreinfo_Ll.setOnClickListener(this);
+
+        heading_Tv.setText("Finance Your Car");
+        offer_Tv.setText("Easy car loans through our banking partners: quick approval, attractive interest rates, flexible tenure and minimum paperwork, all arranged at the showroom.");
+
+        GlobeToyotaConstants.open_SansBold(ctx, heading_Tv);
+        GlobeToyotaConstants.open_Sans(ctx, offer_Tv);
+        GlobeToyotaConstants.open_Sans(ctx, moreInfo_Tv);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_requestmoreinfo:
+                Intent i = new Intent(ctx, ServiceDetailMoreInfoActivity.class);
+                Bundle b = new Bundle();
+                // Tells the more-info screen which request to send.
+                b.putString(GlobeToyotaConstants.ACTIVITYTYPE, "FinanceCarActivity");
+                i.putExtras(b);
+                startActivity(i);
+                break;
+        }
+    }
 }
