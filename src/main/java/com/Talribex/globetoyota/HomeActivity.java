@@ -246,6 +246,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Runs after the alerts screen is started, so the count read again in
                 // onStart/onResume on return follows this removal.
                 sharedprefrence.remove_badge(prefrence);
+                mBadge.setNumber(0);
                 break;
         }
 

@@ -49,6 +49,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider  implements WeatherS
 
                 remoteViews.setTextViewText(R.id.conditionTextView,condition.getDescription());
                 remoteViews.setTextViewText(R.id.locationTextView,channel.getLocation());
+                appWidgetManager.updateAppWidget(appWidgetIds, remoteViews);
             }
 
             @Override
