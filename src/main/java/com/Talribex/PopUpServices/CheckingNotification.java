@@ -138,12 +138,12 @@ public class CheckingNotification extends Service {
     private void shownotification(ArrayList<String> name) {
         for(int i=0;i<name.size();i++){
             String item=name.get(i);
-            // Each entry is "image_name-image_path"; split at the first '-' only, so a path
-            // holding '-' stays whole.
-            String[] sd=	item.split("-", 2);
+            // Each entry is "image_name-image_path"
+            String[] sd=	item.split("-");
             Intent dialogIntent = new Intent(this, PopUpPoster.class);
-            // Piece 0 becomes "name" and piece 1 "poster". A name holding '-' still splits
-            // early.
+            // Piece 0 becomes "name" and every later piece overwrites "poster". If the name or
+            // path contains '-', only the last piece is kept: "a-b-c" gives name "a" and poster
+            // "c".
             for(int j=0;j<sd.length;j++){
                 if(j==0){
                     dialogIntent.putExtra("name",sd[j]);
