@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Talribex.globetoyota.CarDetailingServiceActivity;
+import com.Talribex.globetoyota.CarServiceRequestListActivity;
 import com.Talribex.globetoyota.ContactUsActivity;
 import com.Talribex.globetoyota.FeedbackActivity;
 import com.Talribex.globetoyota.FinanceCarActivity;
@@ -104,9 +105,13 @@ public class MenuAfterAdapter extends BaseAdapter {
                         MenuAfterAdapter.this.ctx.startActivity(nextactivity);
                     }
                 } else if (position == 1) {
-                    // Row 1 always opens UserdetailsActivity, whatever USERID holds.
-                    nextactivity = new Intent(MenuAfterAdapter.this.ctx, UserdetailsActivity.class);
-                    MenuAfterAdapter.this.ctx.startActivity(nextactivity);
+                    if (MenuAfterAdapter.this.preference.getString(GlobeToyotaConstants.USERID, "").equals("")) {
+                        nextactivity = new Intent(MenuAfterAdapter.this.ctx, UserdetailsActivity.class);
+                        MenuAfterAdapter.this.ctx.startActivity(nextactivity);
+                    } else {
+                        nextactivity = new Intent(MenuAfterAdapter.this.ctx, CarServiceRequestListActivity.class);
+                        MenuAfterAdapter.this.ctx.startActivity(nextactivity);
+                    }
                 } else if (position == 2) {
                     if (MenuAfterAdapter.this.preference.getString(GlobeToyotaConstants.USERID, "").equals("")) {
                         nextactivity = new Intent(MenuAfterAdapter.this.ctx, UserdetailsActivity.class);
