@@ -216,7 +216,7 @@ public class Webservices {
 
 
         httposts.setEntity(entity);
-        httpclient.execute(httposts);
+        new DefaultHttpClient().execute(httposts);
 
 
         String response = httpResponse.toString();
