@@ -1,13 +1,13 @@
 package com.Talribex.globetoyota;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -67,13 +67,8 @@ public class UserLoginTest {
         ((EditText) a.findViewById(R.id.et_email)).setText(email);
         ShadowAlertDialog.reset();
         a.findViewById(R.id.ll_login).performClick();
-        StubServer.await(() -> a.isFinishing() || alert() != null);
-        return alert();
-    }
-
-    static String alert() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || d instanceof ProgressDialog ? null : shadowOf(d).getMessage().toString();
+        StubServer.await(() -> a.isFinishing() || UserMenusTest.alert() != null);
+        return UserMenusTest.alert();
     }
 
     @Test
@@ -86,9 +81,9 @@ public class UserLoginTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("Please Check Your internet connectivity.", login(a, "Asha", "asha@mail.example"));
         assertEquals(0, StubServer.requests("login").length());
-        assertTrue(!new SessionManger(app).isLoggedIn());
+        assertFalse(new SessionManger(app).isLoggedIn());
         shadowOf(cm).setActiveNetworkInfo(online);
-        assertEquals(null, login(a, "Asha", "asha@mail.example"));
+        assertNull(login(a, "Asha", "asha@mail.example"));
         assertEquals("asha@mail.example", StubServer.requests("login").getJSONObject(0).getJSONObject("fields").getString("username"));
         SharedPreferences prefs = app.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, 0);
         assertEquals("Asha", sharedprefrence.get_user_name(prefs));

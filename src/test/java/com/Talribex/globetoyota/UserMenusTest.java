@@ -22,7 +22,6 @@ import com.Talribex.StubServer;
 import com.Talribex.utils.GlobeToyotaConstants;
 import com.Talribex.utils.sharedpref;
 import com.Talribex.utils.sharedprefrence;
-import com.nex3z.notificationbadge.NotificationBadge;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +49,13 @@ public class UserMenusTest {
         return list;
     }
 
-    static String tap(Activity a, int row) {
+    static View row(Activity a, int row) {
         ViewGroup list = rows(a);
-        View item = list instanceof RecyclerView
-                ? ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView : list.getChildAt(row);
+        return list instanceof RecyclerView ? ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView : list.getChildAt(row);
+    }
+
+    static String tap(Activity a, int row) {
+        View item = row(a, row);
         item.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         return ((TextView) item.findViewById(R.id.tv_title)).getText() + " -> "
@@ -103,9 +105,7 @@ public class UserMenusTest {
 
     private Intent sos(Activity a, int row) throws Exception {
         ShadowAlertDialog.reset();
-        ViewGroup list = rows(a);
-        View item = list instanceof RecyclerView
-                ? ((RecyclerView) list).findViewHolderForAdapterPosition(row).itemView : list.getChildAt(row);
+        View item = row(a, row);
         assertEquals("SOS", ((TextView) item.findViewById(R.id.tv_title)).getText().toString());
         item.performClick();
         StubServer.await(() -> shadowOf(a).peekNextStartedActivity() != null || alert() != null);

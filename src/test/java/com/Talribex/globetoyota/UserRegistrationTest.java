@@ -54,8 +54,6 @@ public class UserRegistrationTest {
 
     @Test
     public void registrationSendsCodeAndStoresUserOnlyWhenItMatches() throws Exception {
-        Activity menu = Robolectric.buildActivity(HomeActivityAfterRegistration.class).setup().get();
-        assertEquals("Update Your Information -> UserdetailsActivity", UserMenusTest.tap(menu, 0));
         UserdetailsActivity a = Robolectric.buildActivity(UserdetailsActivity.class).setup().get();
         StubServer.await(() -> a.vehicles != null);
 
@@ -75,9 +73,8 @@ public class UserRegistrationTest {
         a.findViewById(R.id.ll_register).performClick();
         StubServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         JSONObject sent = StubServer.requests("registration").getJSONObject(0).getJSONObject("fields");
-        assertEquals("Ravi Nair|9847000010|04952700000|2|3|KL-11-AB-1234|ravi@mail.example", sent.getString("name") + "|"
-                + sent.getString("mobile") + "|" + sent.getString("cfs") + "|" + sent.getString("location_id") + "|"
-                + sent.getString("vehicle_id") + "|" + sent.getString("registration_number") + "|" + sent.getString("email"));
+        assertEquals("{\"name\":\"Ravi Nair\",\"mobile\":\"9847000010\",\"cfs\":\"04952700000\",\"location_id\":\"2\",\"vehicle_id\":\"3\","
+                + "\"registration_number\":\"KL-11-AB-1234\",\"email\":\"ravi@mail.example\"}", sent.toString());
         Matcher m = Pattern.compile("code: (\\d{4})\\.").matcher(
                 new JSONObject(StubServer.call("GET", "/smpp/inbox?to=9847000010")).getString("text"));
         assertTrue(m.find());
@@ -99,10 +96,10 @@ public class UserRegistrationTest {
         a.findViewById(R.id.ll_verify).performClick();
         assertEquals(HomeActivityAfterRegistration.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
-        assertEquals("1001|5001", prefs.getString(GlobeToyotaConstants.USERID, "") + "|" + prefs.getString(GlobeToyotaConstants.REGISTRATION_ID, ""));
-        assertEquals("Ravi Nair|9847000010|04952700000|KL-11-AB-1234|3|2", prefs.getString(GlobeToyotaConstants.USER_NAME, "") + "|"
-                + prefs.getString(GlobeToyotaConstants.UESR_PHONE_NO, "") + "|" + prefs.getString(GlobeToyotaConstants.USER_CONTACT_NO, "") + "|"
-                + prefs.getString(GlobeToyotaConstants.USER_VEHICLE_NO, "") + "|" + prefs.getInt(GlobeToyotaConstants.USER_VEHICLE_ID, 0) + "|"
+        assertEquals("1001 5001", prefs.getString(GlobeToyotaConstants.USERID, "") + " " + prefs.getString(GlobeToyotaConstants.REGISTRATION_ID, ""));
+        assertEquals("Ravi Nair 9847000010 04952700000 KL-11-AB-1234 3 2", prefs.getString(GlobeToyotaConstants.USER_NAME, "") + " "
+                + prefs.getString(GlobeToyotaConstants.UESR_PHONE_NO, "") + " " + prefs.getString(GlobeToyotaConstants.USER_CONTACT_NO, "") + " "
+                + prefs.getString(GlobeToyotaConstants.USER_VEHICLE_NO, "") + " " + prefs.getInt(GlobeToyotaConstants.USER_VEHICLE_ID, 0) + " "
                 + prefs.getInt(GlobeToyotaConstants.USER_LOCATION_ID, 0));
     }
 }
