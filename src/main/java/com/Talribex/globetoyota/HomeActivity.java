@@ -123,9 +123,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         weather = (ImageView)findViewById(R.id.weat);
         weather.setOnClickListener(this);
-        // Hidden views take no clicks, so the weather handler only runs if this view is made
-        // visible elsewhere.
-        weather.setVisibility(View.INVISIBLE);
 
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         item_Lv.setLayoutManager(mLayoutManager);

@@ -27,7 +27,8 @@ import org.json.JSONObject;
 
 /**
  * Login screen SplashActivity opens for users who are not logged in. The email is sent as the
- * username; on success name and email are kept in the login preferences and HomeActivity opens.
+ * username; on success name and email are kept in the login preferences and SplashActivity sets the
+ * alarms and opens HomeActivity.
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -88,7 +89,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Sends the email as the username; a "success" status stores the user and opens HomeActivity.
+     * Sends the email as the username; a "success" status stores the user and opens SplashActivity.
      */
     public class LoginAsyncTask extends AsyncTask<Void, Void, String> {
         ProgressDialog dialog;
@@ -150,7 +151,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 sharedprefrence.set_user_name(cardrefs, name);
                 sharedprefrence.set_user_email(cardrefs, email);
                 session.setLogin(true);
-                startActivity(new Intent(ctx, HomeActivity.class));
+                startActivity(new Intent(ctx, SplashActivity.class));
                 finish();
             } else {
                 GlobeToyotaConstants.showAlert("Alert", "Login failed. Please try again.", ctx, activity);

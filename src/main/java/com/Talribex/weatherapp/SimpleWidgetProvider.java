@@ -74,6 +74,7 @@ public class SimpleWidgetProvider extends AppWidgetProvider  implements WeatherS
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,appWidgetIds);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        remoteViews.setOnClickPendingIntent(R.id.widget_layout, pendingIntent);
 
     }
     RemoteViews remoteViews ;

@@ -49,9 +49,11 @@ public class UserLoginTest {
     }
 
     @Test
-    public void splashSendsNewUserToLoginAndLoggedInUserHomeWithAlarms() throws Exception {
+    public void splashSendsNewUserToLogin() throws Exception {
         assertEquals(LoginActivity.class.getName(), splashRoute());
-        new SessionManger(app).setLogin(true);
+    }
+
+    private void assertHomeWithAlarms() throws Exception {
         assertEquals(HomeActivity.class.getName(), splashRoute());
         List<String> targets = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
@@ -72,7 +74,7 @@ public class UserLoginTest {
     }
 
     @Test
-    public void loginStoresUserAndOpensHome() throws Exception {
+    public void loginStoresUserAndOpensHomeWithAlarms() throws Exception {
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("Please enter your name and email.", login(a, "Asha", ""));
         assertEquals("Please enter a valid email address.", login(a, "Asha", "asha@"));
@@ -89,6 +91,7 @@ public class UserLoginTest {
         assertEquals("Asha", sharedprefrence.get_user_name(prefs));
         assertEquals("asha@mail.example", sharedprefrence.get_user_email(prefs));
         assertTrue(new SessionManger(app).isLoggedIn());
-        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertHomeWithAlarms();
     }
 }

@@ -22,6 +22,7 @@ import com.Talribex.StubServer;
 import com.Talribex.utils.GlobeToyotaConstants;
 import com.Talribex.utils.sharedpref;
 import com.Talribex.utils.sharedprefrence;
+import com.Talribex.weatherapp.WeatherActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +73,10 @@ public class UserMenusTest {
         sharedprefrence.set_badge(app.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, 0), 3);
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals("3", ((TextView) home.findViewById(R.id.badge)).getText().toString());
+        View weather = home.findViewById(R.id.weat);
+        assertEquals(View.VISIBLE, weather.getVisibility());
+        weather.performClick();
+        assertEquals(WeatherActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         String[] expected = {"Globe Privilege Club -> ApplyForCardActivity", "Globe Maps -> null",
                 "Car Service Request -> CarServiceRequestListActivity", "Ask For Test Drive -> TestDriveActivity",
                 "Buy or Exchange Used Car -> UsedCarActivity", "Finance Your Car -> FinanceCarActivity",

@@ -63,6 +63,12 @@ public class WeatherTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString().startsWith("Today's Weather"));
         assertEquals("29\u00B0C", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(R.drawable.icon_28, notification.getSmallIcon().getResId());
+
+        prefs.edit().putString(cachedKey, "Kochi, Kerala, India").commit();
+        runWeatherNotification();
+        StubServer.await(() -> shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString().endsWith("Showers"));
+        assertEquals(R.drawable.icon_11, shadowOf(manager).getAllNotifications().get(0).getSmallIcon().getResId());
     }
 
     private void runWeatherNotification() {
@@ -82,6 +88,12 @@ public class WeatherTest {
         assertEquals("29\u00B0C", text(widget, R.id.temperatureTextView));
         assertEquals("Mostly Cloudy", text(widget, R.id.conditionTextView));
         assertEquals("Kozhikode, Kerala", text(widget, R.id.locationTextView));
+
+        shadowOf(app).clearBroadcastIntents();
+        widget.performClick();
+        Intent update = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, update.getAction());
+        assertEquals(id, update.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0]);
     }
 
     @Test
