@@ -120,9 +120,9 @@ public class CheckingNotification extends Service {
                                 JSONObject objJson = c.getJSONObject(i);
                                 String n = objJson.getString("image_name");
                                 String nm = objJson.getString("image_path");
-                                // Joined with "-" so shownotification can split it back into name
-                                // and path.
-                                String com = "" + n + "-" + nm;
+                                // Joined with a line break, which no address holds, so
+                                // shownotification can split it back into name and path.
+                                String com = "" + n + "\n" + nm;
                                 farraylist.add(com);
                             }
                             shownotification(farraylist);
@@ -138,12 +138,11 @@ public class CheckingNotification extends Service {
     private void shownotification(ArrayList<String> name) {
         for(int i=0;i<name.size();i++){
             String item=name.get(i);
-            // Each entry is "image_name-image_path"
-            String[] sd=	item.split("-");
+            // Each entry is "image_name\nimage_path"
+            String[] sd=	item.split("\n");
             Intent dialogIntent = new Intent(this, PopUpPoster.class);
-            // Piece 0 becomes "name" and every later piece overwrites "poster". If the name or
-            // path contains '-', only the last piece is kept: "a-b-c" gives name "a" and poster
-            // "c".
+            // Piece 0 becomes "name" and every later piece overwrites "poster", so the address,
+            // always the last piece, is kept whole.
             for(int j=0;j<sd.length;j++){
                 if(j==0){
                     dialogIntent.putExtra("name",sd[j]);

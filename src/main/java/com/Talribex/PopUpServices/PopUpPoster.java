@@ -49,7 +49,7 @@ public class PopUpPoster extends Activity {
         System.out.println("--Image url -- "+poster_imgae);
         Picasso.with(ctx)
                 .load(poster_imgae)
-                .resize(h,w)
+                .resize(w,h)
 
 
                         .into(poster);

@@ -307,6 +307,7 @@ public class CarServiceRequestListActivity extends AppCompatActivity implements 
                             r8_Rl.setVisibility(View.VISIBLE);
                             ha.setVisibility(View.VISIBLE);
                             RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.myRadioGroup);
+                            radioGroup.check(R.id.sound);
                             half="first half";
                             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -507,6 +508,7 @@ public class CarServiceRequestListActivity extends AppCompatActivity implements 
                                     // The radio listener only fires on a change, so the default is
                                     // set here, and an untouched group sends "first half". The two
                                     // values differ in case and are sent as they stand.
+                                    radioGroup.check(R.id.sound);
                                     half = "first half";
                                     radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 

@@ -1,11 +1,14 @@
 package com.Talribex.globetoyota;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -109,6 +112,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // onCreate, onStart and onResume.
         prefrence = ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, 0);
         overridePendingTransition(R.anim.nothing, R.anim.slide_out_to_bottom);
+        // The SOS tiles and Contact Us place calls, which need CALL_PHONE granted at run time.
+        if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
+        }
         caracee = (ImageView) findViewById(R.id.acc);
         caracee.setOnClickListener(this);
 

@@ -109,6 +109,14 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(GlobeToyotaConstants.ACTIVITYTYPE, activity_Type);
+        outState.putSerializable(GlobeToyotaConstants.VEHICLEID, vehicle_id);
+        outState.putSerializable(GlobeToyotaConstants.VARIENTTYPE, varientType);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }

@@ -10,11 +10,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.Melneren.Globe.R;
 import com.Talribex.StubServer;
 import com.Talribex.utils.sharedpref;
 import com.Talribex.utils.sharedprefrence;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,15 +58,28 @@ public class PopUpPosterServiceTest {
             return posters.size() == 2;
         });
         Map<String, String> shown = new TreeMap<>();
+        Map<String, Intent> byName = new TreeMap<>();
         for (Intent poster : posters) {
             assertEquals(PopUpPoster.class.getName(), poster.getComponent().getClassName());
             shown.put(poster.getStringExtra("name"), poster.getStringExtra("poster"));
+            byName.put(poster.getStringExtra("name"), poster);
         }
-        assertEquals("{monsoon_checkup=" + StubServer.BASE + "/images/alert1.png, yearend_offer="
-                + StubServer.BASE + "/images/poster1.png}", shown.toString());
+        assertEquals("{Year-end offer=" + StubServer.BASE + "/images/year-end-offer.png, monsoon_checkup="
+                + StubServer.BASE + "/images/alert1.png}", shown.toString());
         SharedPreferences login = app.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, Context.MODE_PRIVATE);
         assertEquals(2, sharedprefrence.get_badge(login));
         assertTrue(sharedprefrence.get_notifiy_date(login).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        // the poster screen shows the heading and the image, resized to (width - 100, height - 250)
+        RuntimeEnvironment.setQualifiers("w400dp-h800dp");
+        PopUpPoster screen = Robolectric.buildActivity(PopUpPoster.class, byName.get("Year-end offer")).setup().get();
+        assertEquals("Year-end offer", ((TextView) screen.findViewById(R.id.heading)).getText().toString());
+        ImageView image = (ImageView) screen.findViewById(R.id.psoter);
+        StubServer.await(() -> { // Picasso hands out its results in batches, 200 ms apart on the app's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return image.getDrawable() != null;
+        });
+        assertEquals("300x550", image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
 
         service.startCommand(0, 2);
         StubServer.await(() -> shadowOf(service.get()).isStoppedBySelf());

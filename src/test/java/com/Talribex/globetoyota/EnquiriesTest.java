@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J15-J19: the enquiry, feedback and contact screens, each opened from its HomeActivity tile. */
@@ -120,8 +121,22 @@ public class EnquiriesTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Zero Depreciation", ((TextView) row.findViewById(R.id.tv_scheme)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.tv_details)).getText().toString().startsWith("Full claim"));
+        // a scrolled list hands the row back for another scheme
+        assertEquals("Third Party Liability", ((TextView) list.getAdapter().getView(2, row, list).findViewById(R.id.tv_scheme)).getText().toString());
         assertTrue(requestMoreInfo(insurance, "InsuranceActivity").startsWith(SUBMITTED));
         assertEquals(1, StubServer.requests("requestInsuranceInfo").length());
+
+        // turning the phone re-creates the more-info screen, which asks again
+        insurance.findViewById(R.id.ll_requestmoreinfo).performClick();
+        ActivityController<ServiceDetailMoreInfoActivity> info = Robolectric.buildActivity(ServiceDetailMoreInfoActivity.class,
+                shadowOf(insurance).getNextStartedActivity()).setup();
+        TextView before = (TextView) info.get().findViewById(R.id.tv_thanks);
+        StubServer.await(() -> before.getText().toString().startsWith("Your"));
+        info.recreate();
+        TextView thanks = (TextView) info.get().findViewById(R.id.tv_thanks);
+        StubServer.await(() -> thanks.getText().toString().startsWith("Your"));
+        assertTrue(thanks.getText().toString().startsWith(PENDING));
+        assertEquals(3, StubServer.requests("requestInsuranceInfo").length());
     }
 
     static void fill(Activity a, String subject, String message, float rating) {

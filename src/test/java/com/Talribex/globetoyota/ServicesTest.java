@@ -162,6 +162,10 @@ public class ServicesTest {
                 + text(list2.getChildAt(1), R.id.et_vehiclenodynamic));
         View first = list2.getChildAt(0);
         click(first, R.id.cb_check);
+        // opened again, the row shows first half, which is what is sent
+        ((RadioGroup) first.findViewById(R.id.myRadioGroup)).getChildAt(1).performClick();
+        click(first, R.id.cb_check);
+        assertEquals(R.id.sound, ((RadioGroup) first.findViewById(R.id.myRadioGroup)).getCheckedRadioButtonId());
         click(b, R.id.ll_register);
         assertEquals("Please enter Date.", alert());
         pickDate(first, -1);

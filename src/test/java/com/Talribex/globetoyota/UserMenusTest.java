@@ -72,6 +72,8 @@ public class UserMenusTest {
     public void homeTilesOpenWhatTheyNameAndBadgeShowsCount() throws Exception {
         sharedprefrence.set_badge(app.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, 0), 3);
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(home).getNextStartedActivity(); // the permission request's screen
         assertEquals("3", ((TextView) home.findViewById(R.id.badge)).getText().toString());
         View weather = home.findViewById(R.id.weat);
         assertEquals(View.VISIBLE, weather.getVisibility());

@@ -57,6 +57,7 @@ public class InsuranceAdapter extends BaseAdapter{
 			LayoutInflater minflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			view = minflater.inflate(linear_item, viewGroup, false);
+		}
 
 			TextView scheme_Tv = (TextView) view.findViewById(R.id.tv_scheme);
 
@@ -76,7 +77,6 @@ public class InsuranceAdapter extends BaseAdapter{
 			GlobeToyotaConstants.open_Sans(ctx, scheme_Tv);
 			
 			GlobeToyotaConstants.open_Sans(ctx, Details_Tv);
-		}
 
 		return view;
 	}
