@@ -120,7 +120,7 @@ public class UserMenusTest {
     }
 
     @Test
-    public void sosTilesCallTheDealerNumberOrSayOffline() throws Exception {
+    public void sosTilesCallTheDealerNumberOrSayWhyNot() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         app.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, 0).edit().putString(GlobeToyotaConstants.USERID, "1001")
                 .putString(GlobeToyotaConstants.UESR_PHONE_NO, "9847000009").commit();
@@ -129,9 +129,19 @@ public class UserMenusTest {
         for (Activity a : new Activity[] {home, after}) {
             Intent call = sos(a, a == home ? 10 : 9);
             assertEquals(Intent.ACTION_CALL, call.getAction());
-            assertEquals("tel:18001234567", call.getDataString());
+            assertEquals("tel:04842345678", call.getDataString());
         }
         assertEquals("9847000009", StubServer.requests("SOS").getJSONObject(0).getJSONObject("fields").getString("number"));
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        for (Activity a : new Activity[] {home, after}) {
+            assertEquals(Intent.ACTION_DIAL, sos(a, a == home ? 10 : 9).getAction());
+        }
+        System.setProperty("globe.server", "http://127.0.0.1:9"); // nothing answers there
+        for (Activity a : new Activity[] {home, after}) {
+            assertNull(sos(a, a == home ? 10 : 9));
+            assertEquals("Something went wrong .Please Try again latter", alert());
+        }
+        System.setProperty("globe.server", StubServer.BASE);
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (Activity a : new Activity[] {home, after}) {

@@ -59,6 +59,9 @@ public class GlobeprivilageAdapter extends RecyclerView.Adapter<ViewHolderTransa
 		else if (minfo.get_transactionType().equals("Repair")){
 			holder.imgview.setImageResource(R.drawable.car_rpair);
 		}
+		else {
+			holder.imgview.setImageDrawable(null);
+		}
 
 		holder.invoice.setTextAppearance(ctx, android.R.style.TextAppearance_Small);
 		holder.invoice.setTextColor(ctx.getResources().getColor(R.color.red));

@@ -1,13 +1,16 @@
 package com.Talribex.globetoyota.adapter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -218,8 +221,7 @@ public class MenuAfterAdapter extends BaseAdapter {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // On any failure wresult is null, so onPostExecute dials nothing and shows
-                // nothing.
+                // On any failure wresult is null, so onPostExecute dials nothing and says so.
                 this.wresult = null;
             }
             return this.wresult;
@@ -239,10 +241,13 @@ public class MenuAfterAdapter extends BaseAdapter {
                      String ContactNumber = dArray.getString(0);
                     try {
                          Intent callIntent = new Intent("android.intent.action.CALL");
-                        // Dashes are removed before parsing, for example "1800-123-4567" becomes
-                        // 18001234567. Any other non-digit character throws NumberFormatException,
-                        // which is caught below.
-                        callIntent.setData(Uri.parse("tel:" + Long.valueOf(ContactNumber.replace("-", ""))));
+                        // Dashes are removed and the rest is dialled as it is, for example
+                        // "1800-123-4567" becomes 18001234567; a leading zero or plus stays.
+                        callIntent.setData(Uri.parse("tel:" + ContactNumber.replace("-", "")));
+                        // Without CALL_PHONE the dialer opens with the number, for the user to call.
+                        if (ActivityCompat.checkSelfPermission(MenuAfterAdapter.this.ctx, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                            callIntent.setAction(Intent.ACTION_DIAL);
+                        }
                         MenuAfterAdapter.this.ctx.startActivity(callIntent);
                     } catch (Exception e) {
                         // A duration of 1 is Toast.LENGTH_LONG.
@@ -250,7 +255,10 @@ public class MenuAfterAdapter extends BaseAdapter {
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", MenuAfterAdapter.this.ctx);
                 }
+            } else {
+                GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", MenuAfterAdapter.this.ctx);
             }
         }
     }

@@ -206,9 +206,13 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
                 if (GlobeToyotaConstants.isOnline(ViewHolder.this.ctx)) {
                     this.online = true;
                     this.wresult = this.web.getResult("sos_number.php");
-                    // The send result is stored but never decides the outcome. If this call
-                    // throws, wresult is reset to null and no call is made.
-                    this.result = this.web.sendSOSDetails(this.url, ViewHolder.this.cardhpref.get_user_name(ViewHolder.this.cardrefs), ViewHolder.this.cardhpref.get_user_email(ViewHolder.this.cardrefs), ViewHolder.this.preference.getString(GlobeToyotaConstants.UESR_PHONE_NO, ""));
+                    // The send result is stored but never decides the outcome: if this call
+                    // throws, the number fetched above is still called.
+                    try {
+                        this.result = this.web.sendSOSDetails(this.url, ViewHolder.this.cardhpref.get_user_name(ViewHolder.this.cardrefs), ViewHolder.this.cardhpref.get_user_email(ViewHolder.this.cardrefs), ViewHolder.this.preference.getString(GlobeToyotaConstants.UESR_PHONE_NO, ""));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -229,18 +233,23 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
                     String ContactNumber = dArray.getString(0);
                     try {
                         Intent callIntent = new Intent("android.intent.action.CALL");
-                        callIntent.setData(Uri.parse("tel:" + Long.valueOf(ContactNumber.replace("-", ""))));
-                        // The call starts only when CALL_PHONE is granted. Otherwise nothing is
-                        // shown.
+                        callIntent.setData(Uri.parse("tel:" + ContactNumber.replace("-", "")));
+                        // The call starts only when CALL_PHONE is granted. Otherwise the dialer
+                        // opens with the number, for the user to call.
                         if(ActivityCompat.checkSelfPermission(ViewHolder.this.ctx, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED){
                             ViewHolder.this.ctx.startActivity(callIntent);
+                        } else {
+                            ViewHolder.this.ctx.startActivity(callIntent.setAction(Intent.ACTION_DIAL));
                         }
                     } catch (Exception e) {
                         Toast.makeText(ViewHolder.this.ctx, "Invalid Contact No.", 1).show();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ViewHolder.this.ctx);
                 }
+            } else {
+                GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ViewHolder.this.ctx);
             }
         }
     }

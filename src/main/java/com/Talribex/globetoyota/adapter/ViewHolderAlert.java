@@ -36,8 +36,11 @@ public class ViewHolderAlert extends RecyclerView.ViewHolder implements View.OnC
     }
 
     public void onClick(View view) {
-        // The position is read at tap time. It is -1 while the row is being removed, and get
-        // rejects that index.
+        // The position is read at tap time. It is -1 while the row is being removed, and then
+        // the tap is ignored.
+        if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+            return;
+        }
         Alert alert = (Alert) this.itemList.get(getAdapterPosition());
         Intent dialogIntent = new Intent(this.ctx, PopUpPoster.class);
         dialogIntent.putExtra("name", alert.get_Image_title());

@@ -53,6 +53,10 @@ public class ViewHolderTransacion  extends RecyclerView.ViewHolder implements Vi
         // The row's position in the list picks the Transaction, so this list must be in the same
         // order as the rows shown.
         int pos=getPosition();
+        // -1 while the row is being removed or laid out; the tap is then ignored.
+        if(pos==RecyclerView.NO_POSITION){
+            return;
+        }
         Transaction minfo=menuListvie.get(pos);
         // The context must be able to start an activity without FLAG_ACTIVITY_NEW_TASK, such as an
         // Activity.
