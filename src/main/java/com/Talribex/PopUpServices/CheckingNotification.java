@@ -82,7 +82,7 @@ public class CheckingNotification extends Service {
         protected String doInBackground(Void... params) {
             try {
                 // result stays null when offline or when the request throws; onPostExecute then
-                // does nothing.
+                // only stops the service.
                 if(GlobeToyotaConstants.isOnline(CheckingNotification.this)) {
                     online=true;
                     String date= sharedprefrence.get_notifiy_date(pdrfs);
@@ -132,6 +132,8 @@ public class CheckingNotification extends Service {
                     }
                 }
             }
+            // The check is done, whatever its outcome, until the next alarm starts it again.
+            stopSelf();
         }
     }
 

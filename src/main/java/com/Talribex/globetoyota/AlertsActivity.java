@@ -128,8 +128,10 @@ public class AlertsActivity extends AppCompatActivity {
                         recyclerView.setAdapter(caraccadpter);
 
                     }catch (Exception e){
-
+                        GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                     }
+                }else{
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                 }
             }else{
                 GlobeToyotaConstants.showAlert("Alert", "Please Check Your internet connectivity.", ctx, activity);

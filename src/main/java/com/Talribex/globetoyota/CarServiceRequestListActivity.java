@@ -57,7 +57,7 @@ public class CarServiceRequestListActivity extends AppCompatActivity implements 
     /**
      * Parallel to vehicles: vehiclesIds[i] is the id of the model named vehicles[i].
      */
-    int[] vehiclesIds;
+    int[] vehiclesIds = new int[0];
     int selectedVehicle;
 
     /**
@@ -205,7 +205,7 @@ public class CarServiceRequestListActivity extends AppCompatActivity implements 
                     } finally {
                         // This call is in finally so the rows are built even when parsing throws
                         // part way. Entries not yet read stay null in vehicles and 0 in
-                        // vehiclesIds.
+                        // vehiclesIds, which stays empty when no list could be read.
                         DynamicView();
                     }
                 }
@@ -687,8 +687,9 @@ public class CarServiceRequestListActivity extends AppCompatActivity implements 
                         GlobeToyotaConstants.showAlert("Alert", "Error Sending data.", ctx, activity);
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    GlobeToyotaConstants.showAlert("Alert", "Error Sending data.", ctx, activity);
                 }
 
             } else {

@@ -61,7 +61,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     SessionManger sessionmang;
     /**
      * Holds the most recently created instance so the static finshActiviy can reach it; it is null
-     * until onCreate runs.
+     * until onCreate runs, and again once that instance is destroyed.
      */
     static HomeActivity activity;
     SharedPreferences prefrence;
@@ -254,6 +254,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override

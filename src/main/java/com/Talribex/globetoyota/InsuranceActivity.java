@@ -140,8 +140,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // A failed request yields null. Since online is already true, no alert is shown
-                // and the list stays empty.
+                // A failed request yields null. Since online is already true, the error alert is
+                // shown, not the connectivity one, and the list stays empty.
                 wresult = null;
             }
 
@@ -164,8 +164,8 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
                     try {
 
                         // Expects {"d":[{"scheme":...,"details":...}, ...]}. Any parse error,
-                        // including one item missing a key, jumps past the adapter, so nothing is
-                        // shown.
+                        // including one item missing a key, jumps past the adapter to the error
+                        // alert.
                         JSONObject object = new JSONObject(wresult);
                         JSONArray js = object.getJSONArray("d");
                         System.out.println("-- ddd --");
@@ -189,10 +189,12 @@ public class InsuranceActivity extends AppCompatActivity implements View.OnClick
 
 
                     } catch (Exception e) {
-
+                        GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                     }
 
 
+                } else {
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                 }
             } else {
                 GlobeToyotaConstants.showAlert("Alert", "Please Check Your internet connectivity.", ctx, activity);

@@ -432,8 +432,10 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
                     ed.commit();
 
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
+                    return;
                 }
                showdi();
 
@@ -524,7 +526,10 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                     }
+                } else {
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                 }
             } else {
                 GlobeToyotaConstants.showAlert("Alert", "Please Check Your internet connectivity.", ctx, activity);
@@ -838,7 +843,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Shown after any completed edit request, once the saved values have been written.
+     * Shown after a completed edit request, once the saved values have been written.
      */
     private void showdi()
     {

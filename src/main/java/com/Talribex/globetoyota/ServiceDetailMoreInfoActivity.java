@@ -39,6 +39,8 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
     TextView title_Tv, thanks_Tv, subheading_Tv;
 
     SharedPreferences preference;
+    // The dialog of the request this screen started, closed with the screen if still up.
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +124,14 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // The exit animation is set after finish so it replaces the default transition with a
         // slide out to the bottom.
@@ -161,10 +171,11 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
 
                 }
             };
-            // The dialog cannot be dismissed while the call runs. It is closed only in
-            // onPostExecute.
+            // The dialog cannot be dismissed while the call runs. It is closed in onPostExecute,
+            // or in onDestroy when the screen goes first.
             dialog.setCancelable(false);
             dialog.show();
+            progressDialog = dialog;
             web = new Webservices(ctx);
         }
 
@@ -173,7 +184,7 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
             try {
                 if (GlobeToyotaConstants.isOnline(ctx)) {
                     // The flag is set before the call, so a call that throws still counts as
-                    // online: no alert and no text change.
+                    // online: the error alert, not the connectivity one, and no text change.
                     online = true;
                     wresult = web.carInsurance(preference.getString(GlobeToyotaConstants.USERID, ""));
                 }
@@ -210,6 +221,8 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
                         e.printStackTrace();
                     }
 
+                } else {
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                 }
             } else {
 
@@ -241,6 +254,7 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
             };
             dialog.setCancelable(false);
             dialog.show();
+            progressDialog = dialog;
             web = new Webservices(ctx);
         }
 
@@ -280,6 +294,8 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                 }
             } else {
 
@@ -311,6 +327,7 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
             };
             dialog.setCancelable(false);
             dialog.show();
+            progressDialog = dialog;
             web = new Webservices(ctx);
         }
 
@@ -350,6 +367,8 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                 }
             } else {
 
@@ -381,6 +400,7 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
             };
             dialog.setCancelable(false);
             dialog.show();
+            progressDialog = dialog;
             web = new Webservices(ctx);
         }
 
@@ -421,6 +441,8 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                 }
             } else {
 

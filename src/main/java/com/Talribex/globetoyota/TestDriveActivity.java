@@ -218,8 +218,8 @@ public class TestDriveActivity extends AppCompatActivity implements View.OnClick
 
             } catch (Exception e) {
                 e.printStackTrace();
-                // On an exception with a connection, the result is null and onPostExecute shows no
-                // alert.
+                // On an exception with a connection, the result is null and onPostExecute shows the
+                // error alert.
                 wresult = null;
             }
 
@@ -333,13 +333,16 @@ public class TestDriveActivity extends AppCompatActivity implements View.OnClick
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                     }
 
+                } else {
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                 }
 
             } else {
-                // Shown only when there was no connection, not when the request or the parsing
-                // failed.
+                // Shown only when there was no connection; a failed request or parse gets the
+                // error alert above.
                 GlobeToyotaConstants.showAlert("Alert", "Please Check Your internet connectivity.", ctx, activity);
             }
 

@@ -137,10 +137,9 @@ public class UsedCarActivity extends AppCompatActivity implements View.OnClickLi
                     if (!model_Et.getText().toString().trim().equals("") && !color_Et.getText().toString().trim().equals("") &&
                             !year_Et.getText().toString().trim().equals("")) {
 
-                        // The length is checked on the untrimmed text, so the year must be exactly
-                        // four characters. For example, " 2015" has length 5 and is rejected even
-                        // though it passes the trimmed empty check.
-                        if (year_Et.getText().toString().length() == 4) {
+                        // The length is checked on the trimmed text, as sent, so the year must be
+                        // exactly four characters; " 2015" passes as 2015.
+                        if (year_Et.getText().toString().trim().length() == 4) {
                             UsedAsyncTask carasc = new UsedAsyncTask();
                             carasc.execute();
                         } else {
@@ -230,7 +229,7 @@ public class UsedCarActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 // online is set only when the device reports a connection. When it is false,
                 // onPostExecute shows the connectivity alert. When online but the request throws,
-                // the result is null and nothing is shown.
+                // the result is null and the error alert is shown.
                 if (GlobeToyotaConstants.isOnline(ctx)) {
                     online = true;
                     wresult = web.getResult("exchangeVichleservice.php");
@@ -267,11 +266,14 @@ public class UsedCarActivity extends AppCompatActivity implements View.OnClickLi
                             accschemeList.add(sInfo);
                         }
                         // The adapter is attached only after every entry parses. If an entry
-                        // fails, the exception is dropped and the list stays empty on screen.
+                        // fails, the list stays empty on screen and the error alert is shown.
                         caraccadpter = new CarAccessoriesAdapter(ctx, accschemeList);
                         recyclerView.setAdapter(caraccadpter);
                     } catch (Exception ignored) {
+                        GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                     }
+                } else {
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                 }
             } else {
                 GlobeToyotaConstants.showAlert("Alert", "Please Check Your internet connectivity.", ctx, activity);
@@ -354,7 +356,10 @@ public class UsedCarActivity extends AppCompatActivity implements View.OnClickLi
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                     }
+                } else {
+                    GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                 }
             } else {
                 GlobeToyotaConstants.showAlert("Alert", "Please Check Your internet connectivity.", ctx, activity);

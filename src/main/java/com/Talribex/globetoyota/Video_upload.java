@@ -141,6 +141,8 @@ public class Video_upload extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GlobeToyotaConstants.showAlerts("Oops !", " Something went wrong please try again latter",
+                            ctx, act);
                 }
             }
 

@@ -105,21 +105,26 @@ public class WeatherNotification extends Service{
                     int iconResourceId = ctx.getResources().getIdentifier("icon_" + condition.getCode(), "drawable", ctx.getPackageName());
 
                     shownotification(iconResourceId,condition,units);
+                    stopSelf();
                 }
 
                 @Override
                 public void serviceFailure(Exception exception) {
 
                     System.out.println(" ---- serice failed --- ");
+                    stopSelf();
                 }
             };
             weatherService = new YahooWeatherService(listener);
             String location = preferences.getString(getString(R.string.pref_cached_location), null);
-            // With no cached location, nothing is requested and no notification is posted.
+            // With no cached location, nothing is requested, no notification is posted and the
+            // service stops.
             if (location != null) {
                 // get Weather update
                 System.out.println("-- widget weather --"+location);
                 weatherService.refreshWeather(location);
+            } else {
+                stopSelf();
             }
             return null;
         }

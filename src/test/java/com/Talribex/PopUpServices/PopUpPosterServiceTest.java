@@ -57,6 +57,7 @@ public class PopUpPosterServiceTest {
             if (next != null) posters.add(next);
             return posters.size() == 2;
         });
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         Map<String, String> shown = new TreeMap<>();
         Map<String, Intent> byName = new TreeMap<>();
         for (Intent poster : posters) {
@@ -81,8 +82,8 @@ public class PopUpPosterServiceTest {
         });
         assertEquals("300x550", image.getDrawable().getIntrinsicWidth() + "x" + image.getDrawable().getIntrinsicHeight());
 
-        service.startCommand(0, 2);
-        StubServer.await(() -> shadowOf(service.get()).isStoppedBySelf());
+        CheckingNotification again = Robolectric.buildService(CheckingNotification.class, started).create().startCommand(0, 2).get();
+        StubServer.await(() -> shadowOf(again).isStoppedBySelf());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(2, sharedprefrence.get_badge(login));
     }

@@ -1,12 +1,14 @@
 package com.Talribex.globetoyota;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J15-J19: the enquiry, feedback and contact screens, each opened from its HomeActivity tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +140,13 @@ public class EnquiriesTest {
         StubServer.await(() -> thanks.getText().toString().startsWith("Your"));
         assertTrue(thanks.getText().toString().startsWith(PENDING));
         assertEquals(3, StubServer.requests("requestInsuranceInfo").length());
+        // a screen that goes while it still asks takes its dialog with it
+        insurance.findViewById(R.id.ll_requestmoreinfo).performClick();
+        ActivityController<ServiceDetailMoreInfoActivity> left = Robolectric.buildActivity(ServiceDetailMoreInfoActivity.class,
+                shadowOf(insurance).getNextStartedActivity()).create();
+        Dialog asking = ShadowDialog.getLatestDialog();
+        left.destroy();
+        assertFalse(asking.isShowing());
     }
 
     static void fill(Activity a, String subject, String message, float rating) {

@@ -175,6 +175,17 @@ public class ServicesTest {
         click(b, R.id.ll_register);
         StubServer.await(() -> alert().contains("already pending"));
         assertEquals("5001 " + today + " first half", stored("servicenewRequest", 0, "reg_id", "prefertime", "half"));
+
+        // the server answering an error to the vehicle list, then not answering the request
+        System.setProperty("globe.server", StubServer.BASE + "/missing");
+        CarServiceRequestListActivity c = build(CarServiceRequestListActivity.class, null);
+        LinearLayout list3 = (LinearLayout) c.findViewById(R.id.ll_carlist);
+        StubServer.await(() -> list3.getChildCount() == 2);
+        System.setProperty("globe.server", "http://127.0.0.1:9");
+        click(list3.getChildAt(0), R.id.cb_check);
+        pickDate(list3.getChildAt(0), 1);
+        click(c, R.id.ll_register);
+        StubServer.await(() -> alert().equals("Error Sending data."));
     }
 
     @Test
@@ -302,6 +313,9 @@ public class ServicesTest {
         StubServer.await(() -> alert().equals(" successfully uploaded file"));
         assertEquals("100%", text(v, R.id.txtPercentage));
         assertEquals("Front bumper dent 1001 " + clip.getName() + " 200000", stored("video_upload", 0, "discription", "userid", "file"));
+        System.setProperty("globe.server", "http://127.0.0.1:9"); // nothing answers there
+        click(build(Video_upload.class, next), R.id.btnUpload);
+        StubServer.await(() -> alert().equals(" Something went wrong please try again latter"));
     }
 
     @Test
@@ -332,6 +346,10 @@ public class ServicesTest {
         submit.performClick();
         assertTrue(alert().startsWith("Please Enter vailed preffered  mobile number."));
         type(k, R.id.et_contno, "9847000010");
+        System.setProperty("globe.server", StubServer.BASE + "/missing"); // the server answers an error
+        submit.performClick();
+        StubServer.await(() -> alert().equals("Something went wrong .Please Try again latter"));
+        System.setProperty("globe.server", StubServer.BASE);
         submit.performClick();
         StubServer.await(() -> alert().equals("Thank you for updating your info."));
 
