@@ -269,7 +269,7 @@ public class UsedCarActivity extends AppCompatActivity implements View.OnClickLi
                         // fails, the list stays empty on screen and the error alert is shown.
                         caraccadpter = new CarAccessoriesAdapter(ctx, accschemeList);
                         recyclerView.setAdapter(caraccadpter);
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
                         GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
                     }
                 } else {
