@@ -45,8 +45,8 @@ public class ApplyForCardActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.content_wallet);
         // Two preference files are used: the login prefs supply name and email, and
         // GLOBETOYOTAPREF supplies the contact number, which defaults to "".
-        arprefs=ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES,ctx.MODE_PRIVATE);
-        preference  = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, ctx.MODE_PRIVATE);
+        arprefs=ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES,Context.MODE_PRIVATE);
+        preference  = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, Context.MODE_PRIVATE);
          amount =(TextView) findViewById(R.id.amount);
         crossbutton =(ImageView) findViewById(R.id.crossbutton);
         crossbutton.setOnClickListener(this);

@@ -55,7 +55,7 @@ public class CardNumberEnterActivity extends AppCompatActivity implements View.O
                 finish();
             }
         });
-        cardprefs = ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, 0);
+        cardprefs = ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, Context.MODE_PRIVATE);
         cardno_Et = (EditText) findViewById(R.id.et_cardno);
         mobile_Et = (EditText) findViewById(R.id.et_mobile);
         cardno_Tv = (TextView) findViewById(R.id.tv_cardno);

@@ -52,7 +52,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, 0);
+        preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, Context.MODE_PRIVATE);
 
         subject_Et = (EditText) findViewById(R.id.et_subject);
         message_Et = (EditText) findViewById(R.id.et_message);

@@ -2,6 +2,7 @@ package com.Talribex.globetoyota;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class GlobePrivilageActivity extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_globe_privilage, container, false);
         activity = getActivity();
-        cardprefs = activity.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, 0);
+        cardprefs = activity.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, Context.MODE_PRIVATE);
         transaction_Rv = (RecyclerView) v.findViewById(R.id.rv_transaction);
         transaction_Rv.setLayoutManager(new LinearLayoutManager(activity));
         // The rows start TransactionCompleteView from this context, so it must be the activity.

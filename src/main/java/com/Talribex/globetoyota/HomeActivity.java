@@ -108,9 +108,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_home);
-        // Mode 0 is MODE_PRIVATE; the badge count is read from these login preferences in
-        // onCreate, onStart and onResume.
-        prefrence = ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, 0);
+        // The badge count is read from these login preferences in onCreate, onStart and onResume.
+        prefrence = ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, Context.MODE_PRIVATE);
         overridePendingTransition(R.anim.nothing, R.anim.slide_out_to_bottom);
         // The SOS tiles and Contact Us place calls, which need CALL_PHONE granted at run time.
         if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {

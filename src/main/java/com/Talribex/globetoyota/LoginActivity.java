@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 finish();
             }
         });
-        cardrefs = ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, 0);
+        cardrefs = ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, Context.MODE_PRIVATE);
         session = new SessionManger(ctx);
 
         name_Et = (EditText) findViewById(R.id.et_name);

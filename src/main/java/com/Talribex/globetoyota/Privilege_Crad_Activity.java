@@ -42,7 +42,7 @@ public class Privilege_Crad_Activity extends AppCompatActivity {
                 finish();
             }
         });
-        cardprefs = ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, 0);
+        cardprefs = ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, Context.MODE_PRIVATE);
         cardlabel_Tv = (TextView) findViewById(R.id.tv_cardlabel);
         cardnumber_Tv = (TextView) findViewById(R.id.tv_cardnumber);
         GlobeToyotaConstants.open_Sans(ctx, cardlabel_Tv);

@@ -57,7 +57,7 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
                 vehicle_id = "";
                 varientType="";
             } else {
-                // A missing ACTIVITYTYPE key gives null here, and line 80 calls equals on it, so
+                // A missing ACTIVITYTYPE key gives null here, and the check below calls equals on it, so
                 // callers that pass extras must set this key.
                 activity_Type = extras.getString(GlobeToyotaConstants.ACTIVITYTYPE);
                 vehicle_id = extras.getString(GlobeToyotaConstants.VEHICLEID);
@@ -71,9 +71,8 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
 
         setContentView(R.layout.activity_service_detail_more_info);
 
-        // Mode 0 is MODE_PRIVATE. The stored USERID is both the login check below and the id sent
-        // with every request.
-        preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, 0);
+        // The stored USERID is both the login check below and the id sent with every request.
+        preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, Context.MODE_PRIVATE);
 
         title_Tv = (TextView) findViewById(R.id.tv_title);
         thanks_Tv = (TextView) findViewById(R.id.tv_thanks);

@@ -30,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, 0);
+        preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, Context.MODE_PRIVATE);
         session = new SessionManger(ctx);
 
         // Waits one second off the UI thread, then routes by login state. Finishing after
@@ -100,8 +100,7 @@ public class SplashActivity extends AppCompatActivity {
         Intent myIntent = new Intent(ctx, WeatherNotificationBroadcaster.class);
         pendingIntent = PendingIntent.getBroadcast(ctx,0, myIntent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // 60000 * 60 = 3 600 000 ms between deliveries.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 60000 * 60, pendingIntent); // repeats every hour
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent); // repeats every hour
     }
 
 }

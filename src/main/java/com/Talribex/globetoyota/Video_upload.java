@@ -55,7 +55,7 @@ public class Video_upload extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_upload);
-        preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, 0);
+        preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, Context.MODE_PRIVATE);
         Intent i = getIntent();
         filePath = i.getStringExtra("videopath");
         type = i.getStringExtra("Type");

@@ -10,10 +10,7 @@ public class SessionManger {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context context;
-    /**
-     * Zero is Context.MODE_PRIVATE, so the file is readable only by this app.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Shared preferences file name
     private static final String PREF_NAME = "globetoyota";

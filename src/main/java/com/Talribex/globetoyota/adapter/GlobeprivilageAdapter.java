@@ -26,7 +26,7 @@ public class GlobeprivilageAdapter extends RecyclerView.Adapter<ViewHolderTransa
 		super();
 		this.ctx = ctx;
 		this.menuList = menuList;
-		preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, 0);
+		preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class MenuAdapter extends RecyclerView.Adapter<ViewHolder> {
     public MenuAdapter(Context ctx, ArrayList<MenuInfo> menuList) {
         this.ctx = ctx;
         this.menuList = menuList;
-        this.preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, 0);
+        this.preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, Context.MODE_PRIVATE);
     }
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -52,7 +52,7 @@ public class MenuAfterAdapter extends BaseAdapter {
     public MenuAfterAdapter(Context ctx, ArrayList<MenuInfo> menuList) {
         this.ctx = ctx;
         this.menuList = menuList;
-        this.preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, 0);
+        this.preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, Context.MODE_PRIVATE);
     }
 
     public int getCount() {
@@ -196,13 +196,12 @@ public class MenuAfterAdapter extends BaseAdapter {
 
         protected void onPreExecute() {
             super.onPreExecute();
-            // The full-screen dialog layout is set in onCreate, and -1 is MATCH_PARENT for both
-            // width and height.
+            // The full-screen dialog layout is set in onCreate, filling the screen.
             this.dialog = new ProgressDialog(MenuAfterAdapter.this.ctx, R.style.full_screen_dialog) {
                 protected void onCreate( Bundle savedInstanceState) {
                     super.onCreate(savedInstanceState);
                     setContentView(R.layout.full_dialog);
-                    getWindow().setLayout(-1, -1);
+                    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             };
             // Cannot be cancelled, so it stays up until onPostExecute dismisses it.
@@ -240,7 +239,7 @@ public class MenuAfterAdapter extends BaseAdapter {
                     JSONArray dArray = new JSONObject(this.wresult).getJSONArray("d");
                      String ContactNumber = dArray.getString(0);
                     try {
-                         Intent callIntent = new Intent("android.intent.action.CALL");
+                         Intent callIntent = new Intent(Intent.ACTION_CALL);
                         // Dashes are removed and the rest is dialled as it is, for example
                         // "1800-123-4567" becomes 18001234567; a leading zero or plus stays.
                         callIntent.setData(Uri.parse("tel:" + ContactNumber.replace("-", "")));
@@ -250,8 +249,7 @@ public class MenuAfterAdapter extends BaseAdapter {
                         }
                         MenuAfterAdapter.this.ctx.startActivity(callIntent);
                     } catch (Exception e) {
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(MenuAfterAdapter.this.ctx, "Invalid Contact No.", 1).show();
+                        Toast.makeText(MenuAfterAdapter.this.ctx, "Invalid Contact No.", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

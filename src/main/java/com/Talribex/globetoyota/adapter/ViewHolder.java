@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,8 +54,8 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
     SharedPreferences preference;
     public ViewHolder(View convertView, Context ctx) {
         super(convertView);
-        this.cardrefs = ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, 0);
-        this.preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, 0);
+        this.cardrefs = ctx.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, Context.MODE_PRIVATE);
+        this.preference = ctx.getSharedPreferences(GlobeToyotaConstants.GLOBETOYOTAPREF, Context.MODE_PRIVATE);
         this.title_Tv = (TextView) convertView.findViewById(R.id.tv_title);
         this.icon_Iv = (ImageView) convertView.findViewById(R.id.iv_icon);
         this.reallayout = (LinearLayout) convertView.findViewById(R.id.rl_background);
@@ -163,12 +164,12 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
     }
 
     /**
-     * Flag 1 is GET_ACTIVITIES. Only NameNotFoundException counts as not installed.
+     * Only NameNotFoundException counts as not installed.
      */
     private boolean appInstalledOrNot(String uri) {
         PackageManager pm = this.ctx.getPackageManager();
         try {
-            pm.getPackageInfo(uri, 1);
+            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -193,7 +194,7 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
                 protected void onCreate( Bundle savedInstanceState) {
                     super.onCreate(savedInstanceState);
                     setContentView(R.layout.full_dialog);
-                    getWindow().setLayout(-1, -1);
+                    getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             };
             this.dialog.setCancelable(false);
@@ -232,7 +233,7 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
                     JSONArray dArray = new JSONObject(this.wresult).getJSONArray("d");
                     String ContactNumber = dArray.getString(0);
                     try {
-                        Intent callIntent = new Intent("android.intent.action.CALL");
+                        Intent callIntent = new Intent(Intent.ACTION_CALL);
                         callIntent.setData(Uri.parse("tel:" + ContactNumber.replace("-", "")));
                         // The call starts only when CALL_PHONE is granted. Otherwise the dialer
                         // opens with the number, for the user to call.
@@ -242,7 +243,7 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
                             ViewHolder.this.ctx.startActivity(callIntent.setAction(Intent.ACTION_DIAL));
                         }
                     } catch (Exception e) {
-                        Toast.makeText(ViewHolder.this.ctx, "Invalid Contact No.", 1).show();
+                        Toast.makeText(ViewHolder.this.ctx, "Invalid Contact No.", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
