@@ -122,7 +122,7 @@ public class CheckingNotification extends Service {
                                 String nm = objJson.getString("image_path");
                                 // Joined with a line break, which no address holds, so
                                 // shownotification can split it back into name and path.
-                                String com = "" + n + "\n" + nm;
+                                String com = n + "\n" + nm;
                                 farraylist.add(com);
                             }
                             shownotification(farraylist);

@@ -204,7 +204,7 @@ public class Webservices {
 
 
         // Query values are URL-encoded so they cannot add extra parameters to the SMS gateway call
-        HttpPost httppost = new HttpPost(GlobeToyotaConstants.server("http://203.0.113.10/smpp/sendsms?username=SMS_USERNAME&password=SMS_PASSWORD&to=" + "" + URLEncoder.encode(String.valueOf(mobileno), "UTF-8") + "&from=SENDER&text=Verification%20code:%20" + URLEncoder.encode(String.valueOf(message), "UTF-8") + ".%20Use%20this%20to%20activate%20your%20app.&dlr-mask=19&dlr-url"));
+        HttpPost httppost = new HttpPost(GlobeToyotaConstants.server("http://203.0.113.10/smpp/sendsms?username=SMS_USERNAME&password=SMS_PASSWORD&to=" + URLEncoder.encode(String.valueOf(mobileno), "UTF-8") + "&from=SENDER&text=Verification%20code:%20" + URLEncoder.encode(String.valueOf(message), "UTF-8") + ".%20Use%20this%20to%20activate%20your%20app.&dlr-mask=19&dlr-url"));
         HttpPost httposts = new HttpPost(URL + "sendingemail.php");
 
         HttpResponse httpResponse = httpclient.execute(httppost);

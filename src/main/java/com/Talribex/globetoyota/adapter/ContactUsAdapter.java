@@ -97,7 +97,7 @@ public class ContactUsAdapter extends BaseAdapter{
 		});
 		
 
-		lInfo = (LocationInfo) lList.get(position);
+		lInfo = lList.get(position);
 		city_Tv.setText(lInfo.getLocation());
 		
 		TextView loc = (TextView) convertView.findViewById(R.id.tv_location);

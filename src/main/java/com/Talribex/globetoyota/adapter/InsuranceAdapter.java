@@ -51,7 +51,7 @@ public class InsuranceAdapter extends BaseAdapter{
 	@Override
 	public View getView(int i, View view, ViewGroup viewGroup) {
 
-		insinfo = (InsuranceInfo) insuranceInfoArrayList.get(i);
+		insinfo = insuranceInfoArrayList.get(i);
 		if (view == null) {
 
 			LayoutInflater minflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

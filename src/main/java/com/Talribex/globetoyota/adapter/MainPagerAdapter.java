@@ -24,11 +24,9 @@ public class MainPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         if (position == 0) {
-            GlobePrivilageActivity tab2 = new GlobePrivilageActivity();
-            return tab2;
+            return new GlobePrivilageActivity();
         } else {
-            GlobePrivilageActivity tab2 = new GlobePrivilageActivity();
-            return tab2;
+            return new GlobePrivilageActivity();
         }
 
 

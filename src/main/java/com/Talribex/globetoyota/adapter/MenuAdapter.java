@@ -49,7 +49,7 @@ public class MenuAdapter extends RecyclerView.Adapter<ViewHolder> {
     }
 
     public void onBindViewHolder(ViewHolder holder, int position) {
-        MenuInfo minfo = (MenuInfo) this.menuList.get(position);
+        MenuInfo minfo = this.menuList.get(position);
         holder.title_Tv.setText(minfo.getTitle());
         holder.icon_Iv.setBackgroundResource(minfo.getIcon());
         // The text appearance resets the text colour from the style, so colour and shadow must be

@@ -66,7 +66,7 @@ public class MenuAfterAdapter extends BaseAdapter {
     public long getItemId(int position) {
         // indexOf returns the first equal element, so rows holding equal MenuInfo objects share
         // the first row's id.
-        return (long) this.menuList.indexOf(this.menuList.get(position));
+        return this.menuList.indexOf(this.menuList.get(position));
     }
 
     public View getView( final int position, View convertView,  ViewGroup parent) {
@@ -75,7 +75,7 @@ public class MenuAfterAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = (( LayoutInflater) this.ctx.getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_menu_adapter, parent, false);
         }
-        MenuInfo minfo = (MenuInfo) this.menuList.get(position);
+        MenuInfo minfo = this.menuList.get(position);
          TextView title_Tv = (TextView) convertView.findViewById(R.id.tv_title);
          ImageView icon_Iv = (ImageView) convertView.findViewById(R.id.iv_icon);
         title_Tv.setText(minfo.getTitle());
@@ -178,7 +178,7 @@ public class MenuAfterAdapter extends BaseAdapter {
                         // Returns so the SOS request starts only for a user with a stored USERID.
                         return;
                     }
-                    new SosAsyncTask().execute(new Void[0]);
+                    new SosAsyncTask().execute();
                 }
             }
         });

@@ -153,7 +153,7 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         if (position == 10) {
             // HomeActivity is finished right after the task starts, while ctx is still used for
             // its dialog and call.
-            new SosAsyncTask().execute(new Void[0]);
+            new SosAsyncTask().execute();
             HomeActivity.finshActiviy();
         }
         if (position == 11) {

@@ -41,7 +41,7 @@ public class ViewHolderAlert extends RecyclerView.ViewHolder implements View.OnC
         if (getAdapterPosition() == RecyclerView.NO_POSITION) {
             return;
         }
-        Alert alert = (Alert) this.itemList.get(getAdapterPosition());
+        Alert alert = this.itemList.get(getAdapterPosition());
         Intent dialogIntent = new Intent(this.ctx, PopUpPoster.class);
         dialogIntent.putExtra("name", alert.get_Image_title());
         dialogIntent.putExtra("poster", alert.get_Image_path());
