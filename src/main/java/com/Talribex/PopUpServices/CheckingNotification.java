@@ -30,9 +30,9 @@ import org.json.JSONTokener;
 public class CheckingNotification extends Service {
     private int notificationIdOne = 111;
     private NotificationManager myNotificationManager;
-    SharedPreferences pdrfs;
+    SharedPreferences prefs;
     sharedprefrence sdprefs;
-    SessionManger seeion;
+    SessionManger session;
     private ArrayList<String> farraylist;
 
     @Override
@@ -42,12 +42,12 @@ public class CheckingNotification extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        pdrfs = getSharedPreferences(sharedpref.LOGIN_PREFERENCES, Context.MODE_PRIVATE);
-        seeion = new SessionManger(this);
+        prefs = getSharedPreferences(sharedpref.LOGIN_PREFERENCES, Context.MODE_PRIVATE);
+        session = new SessionManger(this);
         farraylist = new ArrayList<String>();
         if (GlobeToyotaConstants.isOnline(getApplicationContext())) {
             System.out.println("///// up service execute /////");
-            uploadtoserver();
+            requestPopups();
         } else {
             System.out.println("///// up service stoping /////");
             stopSelf();
@@ -66,15 +66,15 @@ public class CheckingNotification extends Service {
         return super.onUnbind(intent);
     }
 
-    private void uploadtoserver() {
-        new UploadtoServerPunch().execute();
+    private void requestPopups() {
+        new PopUpPosterAsyncTask().execute();
     }
 
-    private class UploadtoServerPunch extends AsyncTask<Void,Void,String> {
+    private class PopUpPosterAsyncTask extends AsyncTask<Void,Void,String> {
         String result;
         Webservices service;
         boolean online=false;
-        UploadtoServerPunch() {
+        PopUpPosterAsyncTask() {
             service=new Webservices(CheckingNotification.this);
         }
 
@@ -85,7 +85,7 @@ public class CheckingNotification extends Service {
                 // only stops the service.
                 if(GlobeToyotaConstants.isOnline(CheckingNotification.this)) {
                     online=true;
-                    String date= sharedprefrence.get_notifiy_date(pdrfs);
+                    String date= sharedprefrence.get_notifiy_date(prefs);
                     result = service.requestpopup(date);
                 }
             } catch (Exception e) {
@@ -112,11 +112,11 @@ public class CheckingNotification extends Service {
                                 // These run once per entry with the same values: the badge is set
                                 // to the full count and the notify date to now. An empty "d" array
                                 // sets neither and opens no screen.
-                                seeion.set_notifydone(true);
-                                sharedprefrence.set_badge(pdrfs,c.length());
+                                session.set_notifydone(true);
+                                sharedprefrence.set_badge(prefs,c.length());
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                 String cdate = dateFormat.format(new Date());
-                                sharedprefrence.set_notifiy_date(pdrfs,cdate);
+                                sharedprefrence.set_notifiy_date(prefs,cdate);
                                 JSONObject objJson = c.getJSONObject(i);
                                 String n = objJson.getString("image_name");
                                 String nm = objJson.getString("image_path");

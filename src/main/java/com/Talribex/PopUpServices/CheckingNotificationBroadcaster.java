@@ -14,11 +14,11 @@ import com.Talribex.utils.sharedprefrence;
  * stops it otherwise.
  */
 public class CheckingNotificationBroadcaster extends BroadcastReceiver {
-    SharedPreferences pdrfs;
+    SharedPreferences prefs;
     sharedprefrence sdprefs;
     @Override
     public void onReceive(Context context, Intent intent) {
-        pdrfs=context.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, Context.MODE_PRIVATE);
+        prefs=context.getSharedPreferences(sharedpref.LOGIN_PREFERENCES, Context.MODE_PRIVATE);
         Intent ser = new Intent(context, CheckingNotification.class);
 
         if(GlobeToyotaConstants.isOnline(context)){

@@ -60,8 +60,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     sharedprefrence pref;
     SessionManger sessionmang;
     /**
-     * Holds the most recently created instance so the static finshActiviy can reach it; it is null
-     * until onCreate runs, and again once that instance is destroyed.
+     * Holds the most recently created instance so the static slideInNextScreen can reach it; it is
+     * null until onCreate runs, and again once that instance is destroyed.
      */
     static HomeActivity activity;
     SharedPreferences prefrence;
@@ -229,10 +229,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Does not finish the activity; it only sets the transition animation. Call it right after
-     * startActivity so the animation applies to that transition.
+     * Only sets the transition animation; the home screen stays. Call it right after startActivity
+     * so the animation applies to that transition.
      */
-    public static void finshActiviy() {
+    public static void slideInNextScreen() {
         activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.nothing);
     }
     @Override
@@ -240,12 +240,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.weat:
                 startActivity(new Intent(ctx,WeatherActivity.class));
-                finshActiviy();
+                slideInNextScreen();
                 break;
             case R.id.acc:
 
                 startActivity(new Intent(ctx,AlertsActivity.class));
-                finshActiviy();
+                slideInNextScreen();
                 // Runs after the alerts screen is started, so the count read again in
                 // onStart/onResume on return follows this removal.
                 sharedprefrence.remove_badge(prefrence);

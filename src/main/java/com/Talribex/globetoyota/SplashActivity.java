@@ -47,8 +47,8 @@ public class SplashActivity extends AppCompatActivity {
                     // Alarms are set only for logged-in users, and again on every pass through the
                     // splash. Setting the same PendingIntent again replaces the earlier alarm.
                     if (session.isLoggedIn()) {
-                        scedule();
-                        scedules();
+                        schedulePopUpCheck();
+                        scheduleWeather();
                         Intent i = new Intent(ctx, HomeActivity.class);
                         startActivity(i);
                         finish();
@@ -81,7 +81,7 @@ public class SplashActivity extends AppCompatActivity {
      * Both alarms use request code 0. They stay distinct only because their intents target
      * different receivers.
      */
-    private void scedule() {
+    private void schedulePopUpCheck() {
         Calendar calendar = Calendar.getInstance();
 
         Intent myIntent = new Intent(ctx, CheckingNotificationBroadcaster.class);
@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity {
     /**
      * Overwrites the pendingIntent field, so only the weather alarm's intent is kept there.
      */
-    private void scedules() {
+    private void scheduleWeather() {
         Calendar calendar = Calendar.getInstance();
         Intent myIntent = new Intent(ctx, WeatherNotificationBroadcaster.class);
         pendingIntent = PendingIntent.getBroadcast(ctx,0, myIntent, 0);

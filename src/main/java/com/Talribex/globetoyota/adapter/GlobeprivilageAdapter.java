@@ -41,7 +41,7 @@ public class GlobeprivilageAdapter extends RecyclerView.Adapter<ViewHolderTransa
 	public void onBindViewHolder(ViewHolderTransacion holder, int position) {
 		minfo = menuList.get(position);
 		holder.title_Tv.setText(minfo.get_transactionType());
-		holder.icon_Iv.setText(" ₹."+minfo.get_paidAmount());
+		holder.amount_Tv.setText(" ₹."+minfo.get_paidAmount());
 		holder.tra_time.setText(minfo.get_createdAt());
 		holder.invoice.setText(minfo.get_invoiceNo());
 		if(minfo.get_transactionType().equals("paid service")){
@@ -75,9 +75,9 @@ public class GlobeprivilageAdapter extends RecyclerView.Adapter<ViewHolderTransa
 		holder.title_Tv.setTextColor(ctx.getResources().getColor(R.color.red));
 		holder.title_Tv.setShadowLayer(1, 0, 0, ctx.getResources().getColor(R.color.red));
 
-		holder.icon_Iv.setTextAppearance(ctx, android.R.style.TextAppearance_Small);
-		holder.icon_Iv.setTextColor(ctx.getResources().getColor(R.color.red));
-		holder.icon_Iv.setShadowLayer(1, 0, 0, ctx.getResources().getColor(R.color.red));
+		holder.amount_Tv.setTextAppearance(ctx, android.R.style.TextAppearance_Small);
+		holder.amount_Tv.setTextColor(ctx.getResources().getColor(R.color.red));
+		holder.amount_Tv.setShadowLayer(1, 0, 0, ctx.getResources().getColor(R.color.red));
 
 
 	}

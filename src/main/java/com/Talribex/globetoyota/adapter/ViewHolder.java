@@ -84,12 +84,12 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
                 mint.putExtra("name", this.cardhpref.get_user_name(this.cardrefs));
                 mint.putExtra("number", this.preference.getString(GlobeToyotaConstants.UESR_PHONE_NO, ""));
                 this.ctx.startActivity(mint);
-                // HomeActivity is finished after the next screen starts.
-                HomeActivity.finshActiviy();
+                // The next screen slides in over HomeActivity, which stays.
+                HomeActivity.slideInNextScreen();
             } else {
                 nextactivity = new Intent(this.ctx, Privilege_Crad_Activity.class);
                 this.ctx.startActivity(nextactivity);
-                HomeActivity.finshActiviy();
+                HomeActivity.slideInNextScreen();
             }
         }
         if (position == 1) {
@@ -113,53 +113,53 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
         if (position == 2) {
             nextactivity = new Intent(this.ctx, CarServiceRequestListActivity.class);
             this.ctx.startActivity(nextactivity);
-            HomeActivity.finshActiviy();
+            HomeActivity.slideInNextScreen();
         }
         if (position == 3) {
             nextactivity = new Intent(this.ctx, TestDriveActivity.class);
             this.ctx.startActivity(nextactivity);
-            HomeActivity.finshActiviy();
+            HomeActivity.slideInNextScreen();
         }
         if (position == 4) {
             nextactivity = new Intent(this.ctx, UsedCarActivity.class);
             this.ctx.startActivity(nextactivity);
-            HomeActivity.finshActiviy();
+            HomeActivity.slideInNextScreen();
         }
         if (position == 5) {
             nextactivity = new Intent(this.ctx, FinanceCarActivity.class);
             this.ctx.startActivity(nextactivity);
-            HomeActivity.finshActiviy();
+            HomeActivity.slideInNextScreen();
         }
         if (position == 6) {
             nextactivity = new Intent(this.ctx, InsuranceActivity.class);
             this.ctx.startActivity(nextactivity);
-            HomeActivity.finshActiviy();
+            HomeActivity.slideInNextScreen();
         }
         if (position == 7) {
             nextactivity = new Intent(this.ctx, CarDetailingServiceActivity.class);
             this.ctx.startActivity(nextactivity);
-            HomeActivity.finshActiviy();
+            HomeActivity.slideInNextScreen();
         }
         if (position == 8) {
             nextactivity = new Intent(this.ctx, FeedbackActivity.class);
             this.ctx.startActivity(nextactivity);
-            HomeActivity.finshActiviy();
+            HomeActivity.slideInNextScreen();
         }
         if (position == 9) {
             nextactivity = new Intent(this.ctx, ContactUsActivity.class);
             this.ctx.startActivity(nextactivity);
-            HomeActivity.finshActiviy();
+            HomeActivity.slideInNextScreen();
         }
         if (position == 10) {
-            // HomeActivity is finished right after the task starts, while ctx is still used for
-            // its dialog and call.
+            // The transition is set right after the task starts; ctx is still used for its dialog
+            // and call.
             new SosAsyncTask().execute();
-            HomeActivity.finshActiviy();
+            HomeActivity.slideInNextScreen();
         }
         if (position == 11) {
             nextactivity = new Intent(this.ctx, NewKycActivity.class);
             this.ctx.startActivity(nextactivity);
-            HomeActivity.finshActiviy();
+            HomeActivity.slideInNextScreen();
         }
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ViewHolderTransacion  extends RecyclerView.ViewHolder implements View.OnClickListener {
     View views;
-    public TextView title_Tv,icon_Iv,tra_time,invoice;
+    public TextView title_Tv,amount_Tv,tra_time,invoice;
     public ImageView imgview;
     public LinearLayout linarlayout;
     ArrayList<Transaction> menuListvie;
@@ -36,7 +36,7 @@ public class ViewHolderTransacion  extends RecyclerView.ViewHolder implements Vi
         menuListvie=menuList;
         views.setOnClickListener(this);
         title_Tv=(TextView)v.findViewById(R.id.transactiontype);
-        icon_Iv=(TextView)v.findViewById(R.id.transactionamount);
+        amount_Tv=(TextView)v.findViewById(R.id.transactionamount);
         imgview=(ImageView)v.findViewById(R.id.img);
         tra_time=(TextView)v.findViewById(R.id.transactiontime);
         invoice=(TextView)v.findViewById(R.id.transactioninvoice);
@@ -44,7 +44,7 @@ public class ViewHolderTransacion  extends RecyclerView.ViewHolder implements Vi
         // Only three of the four text views get this font; invoice keeps its layout typeface.
         GlobeToyotaConstants.open_Sans(context,tra_time);
         GlobeToyotaConstants.open_Sans(context,title_Tv);
-        GlobeToyotaConstants.open_Sans(context,icon_Iv);
+        GlobeToyotaConstants.open_Sans(context,amount_Tv);
         ctx=context;
     }
 
