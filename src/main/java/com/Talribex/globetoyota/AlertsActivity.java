@@ -31,10 +31,10 @@ public class AlertsActivity extends AppCompatActivity {
     Context ctx =this;
     Activity activity =this;
 
-    AlertsAdapter caraccadpter;
+    AlertsAdapter alertsAdapter;
     RecyclerView recyclerView;
     RecyclerView.LayoutManager recyclerViewLayoutManager;
-    ArrayList<Alert> schemeList;
+    ArrayList<Alert> alertList;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,15 +52,15 @@ public class AlertsActivity extends AppCompatActivity {
 
     private void init() {
         recyclerView = (RecyclerView) findViewById(R.id.mlistview);
-        schemeList=new ArrayList<Alert>();
+        alertList=new ArrayList<Alert>();
         // This two-column grid is only shown until data arrives. onPostExecute replaces it with a
         // vertical list.
         recyclerViewLayoutManager = new GridLayoutManager(ctx,2);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
-        new CarAccessoriesAsyncTask().execute();
+        new AlertsAsyncTask().execute();
     }
 
-    public class CarAccessoriesAsyncTask extends AsyncTask<Void,Void,String>{
+    public class AlertsAsyncTask extends AsyncTask<Void,Void,String>{
 
         ProgressDialog dialog;
         Webservices web;
@@ -90,8 +90,7 @@ public class AlertsActivity extends AppCompatActivity {
             try{
                 if (GlobeToyotaConstants.isOnline(ctx)) {
                     // online tells the cases apart. Offline shows the connectivity alert, while a
-                    // failed request (null result) or a parse error leaves the list empty with no
-                    // message.
+                    // failed request (null result) or a parse error shows the error alert.
                     online = true;
                     wresult = web.getResult("alerts.php");
                 }
@@ -116,16 +115,16 @@ public class AlertsActivity extends AppCompatActivity {
                             Alert alinfo=new Alert();
                             alinfo.set_Image_title(dObject.getString("image_name"));
                             alinfo.set_Image_path(dObject.getString("image_path"));
-                            schemeList.add(alinfo);
+                            alertList.add(alinfo);
                         }
-                        caraccadpter =new AlertsAdapter(ctx,schemeList);
-                        recyclerView.setAdapter(caraccadpter);
+                        alertsAdapter =new AlertsAdapter(ctx,alertList);
+                        recyclerView.setAdapter(alertsAdapter);
                         // The layout manager is swapped to a vertical list here, and the adapter
                         // is set again after the swap.
                         LinearLayoutManager llm = new LinearLayoutManager(AlertsActivity.this);
                         llm.setOrientation(LinearLayoutManager.VERTICAL);
                         recyclerView.setLayoutManager(llm);
-                        recyclerView.setAdapter(caraccadpter);
+                        recyclerView.setAdapter(alertsAdapter);
 
                     }catch (Exception e){
                         GlobeToyotaConstants.showAlert("Alert", "Something went wrong .Please Try again latter", ctx, activity);
