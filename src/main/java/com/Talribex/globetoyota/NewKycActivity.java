@@ -133,7 +133,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
 
 
         // Loads locations first; vehicles are loaded once locations arrive
-        new GetData2().execute();
+        new GetLocations().execute();
 
     }
 
@@ -419,7 +419,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
 
                     SharedPreferences.Editor ed = preference.edit();
 
-                    // The "d" string is stored as-is and read back by GetData on the next visit,
+                    // The "d" string is stored as-is and read back by GetVehicles on the next visit,
                     // which parses it as an object holding a "recordList" array. A response whose
                     // "d" lacks that array makes later loads build no rows.
                     ed.putString(GlobeToyotaConstants.JSON_MULTIPLE_VEHICLE, jObject.getString("d"));
@@ -449,10 +449,10 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Fetches the agency locations into locations/locationsIds, then chains GetData. If the device
-     * is offline or parsing fails, both lists stay null.
+     * Fetches the agency locations into locations/locationsIds, then chains GetVehicles. If the
+     * device is offline or parsing fails, both lists stay null.
      */
-    public class GetData2 extends AsyncTask<Void, Void, Void> {
+    public class GetLocations extends AsyncTask<Void, Void, Void> {
         ProgressDialog dialog;
         boolean online = false;
         String wresult;
@@ -521,7 +521,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
                         }
                         // Vehicles are fetched only after locations parse successfully. Any
                         // failure above means no vehicle list and no prefilled rows.
-                        new GetData().execute();
+                        new GetVehicles().execute();
 
 
                     } catch (Exception e) {
@@ -541,7 +541,7 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
      * Fetches vehicle makes into vehicles/vehiclesIds. It then builds the initial rows, either one
      * row from the saved single-vehicle fields or one row per stored record.
      */
-    public class GetData extends AsyncTask<Void, Void, Void> {
+    public class GetVehicles extends AsyncTask<Void, Void, Void> {
         ProgressDialog dialog;
         boolean online = false;
         String wresult;
