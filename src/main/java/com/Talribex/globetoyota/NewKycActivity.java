@@ -419,9 +419,9 @@ public class NewKycActivity extends AppCompatActivity implements View.OnClickLis
 
                     SharedPreferences.Editor ed = preference.edit();
 
-                    // The "d" string is stored as-is and read back by GetVehicles on the next visit,
-                    // which parses it as an object holding a "recordList" array. A response whose
-                    // "d" lacks that array makes later loads build no rows.
+                    // The "d" string is stored as-is and read back by GetVehicles on the next
+                    // visit, which parses it as an object holding a "recordList" array. A
+                    // response whose "d" lacks that array makes later loads build no rows.
                     ed.putString(GlobeToyotaConstants.JSON_MULTIPLE_VEHICLE, jObject.getString("d"));
                     // The contact number and location are saved so the next visit prefills the
                     // contact field and preselects this location.

@@ -57,8 +57,8 @@ public class ServiceDetailMoreInfoActivity extends AppCompatActivity implements 
                 vehicle_id = "";
                 varientType="";
             } else {
-                // A missing ACTIVITYTYPE key gives null here, and the check below calls equals on it, so
-                // callers that pass extras must set this key.
+                // A missing ACTIVITYTYPE key gives null here, and the check below calls equals on
+                // it, so callers that pass extras must set this key.
                 activity_Type = extras.getString(GlobeToyotaConstants.ACTIVITYTYPE);
                 vehicle_id = extras.getString(GlobeToyotaConstants.VEHICLEID);
                 varientType = extras.getString(GlobeToyotaConstants.VARIENTTYPE);

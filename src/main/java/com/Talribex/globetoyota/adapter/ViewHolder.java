@@ -151,8 +151,6 @@ public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickL
             HomeActivity.slideInNextScreen();
         }
         if (position == 10) {
-            // The transition is set right after the task starts; ctx is still used for its dialog
-            // and call.
             new SosAsyncTask().execute();
             HomeActivity.slideInNextScreen();
         }
